@@ -606,7 +606,7 @@ public class UtilitarioCarne {
     options.put("sandbox", sandbox.getObjectAsString());
 
     JSONObject body = new JSONObject();
-    body.put("description", description);
+    body.put("description", description.getObjectAsString());
     try {
       Gerencianet gn = new Gerencianet(options);
       response = gn.call("createCarnetHistory", params, body);
