@@ -80,9 +80,9 @@ class UtilitarioCarneApiTest {
     JSONArray charges = ((JSONObject) createCarnet(SECRET, List.of(pens.getObject(), book),
         "true").getObject()).getJSONObject("data").getJSONArray("charges");
     assertEquals(3, charges.length());
-    assertEquals("{\"parcel\":3,\"expire_at\":\"2027-03-31\",\"value\":1000,\"status\":\"waiting\"}",
-        new JSONObject(charges.getJSONObject(2), new String[] {"parcel", "expire_at", "value",
-            "status"}).toString());
+    assertEquals(new JSONObject("{parcel: 3, expire_at: '2027-03-31', value: 1000, status: 'waiting'}")
+        .toMap(), new JSONObject(charges.getJSONObject(2), new String[] {"parcel", "expire_at",
+            "value", "status"}).toMap());
   }
 
   @Test
@@ -98,8 +98,9 @@ class UtilitarioCarneApiTest {
   void updateMetadataIsStored() throws Exception {
     String id = newCarnet();
     UtilitarioCarne.updateMetadata(ID, SECRET, SANDBOX, v(id), v("pedido-9"), v("http://localhost/n"));
-    assertEquals("pedido-9", detail(id).getString("custom_id"));
-    assertEquals("http://localhost/n", detail(id).getString("notification_url"));
+    JSONObject carnet = detail(id);
+    assertEquals("pedido-9", carnet.getString("custom_id"));
+    assertEquals("http://localhost/n", carnet.getString("notification_url"));
   }
 
   @Test
